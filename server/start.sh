@@ -14,5 +14,5 @@ pg $PG/createdb -h localhost -p 5439 traffictv 2>/dev/null || true
 node node_modules/.bin/parse-server --appId traffictv --masterKey traffictvMasterKey --port 1337 \
   --databaseURI postgres://postgres@localhost:5439/traffictv --allowClientClassCreation true >$LOG-parse.log 2>&1 &
 echo $! >$LOG-parse.pid
-for i in $(seq 60); do curl -sf http://localhost:1337/parse/health && exit 0; sleep 1; done
+for i in $(seq 60); do curl -sfo /dev/null http://localhost:1337/parse/health && exit 0; sleep 1; done
 exit 1
