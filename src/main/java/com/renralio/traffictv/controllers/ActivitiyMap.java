@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -47,7 +47,7 @@ public class ActivitiyMap extends AppCompatActivity {
         query.findInBackground(new FindCallback<CameraDetailModel>() {
             public void done(List<CameraDetailModel> cameras, ParseException e) {
                 if (e != null) {
-                    Log.d("map", "Error: " + e.getMessage());
+                    Toast.makeText(ActivitiyMap.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 List<GeoPoint> points = new ArrayList<GeoPoint>();

@@ -119,8 +119,7 @@ public class CameraSelectActivity extends BaseActivity {
 
         query.findInBackground(new FindCallback<CameraDetailModel>() {
             public void done(List<CameraDetailModel> stateList, ParseException e) {
-                // On error the list simply stays empty and the failure is only logged at debug
-                // level.
+                // On error the list stays empty and a toast tells the user why.
                 if (e == null) {
 
                     for(int i=0; i < stateList.size(); i++) {
@@ -128,6 +127,7 @@ public class CameraSelectActivity extends BaseActivity {
                     }
                 } else {
                     Log.d("score", "Error: " + e.getMessage());
+                    Toast.makeText(CameraSelectActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -303,9 +303,6 @@ public class CameraSelectActivity extends BaseActivity {
         if (adView != null) {
             adView.pause();
         }
-
-        // The rating dialog is checked on every pause, not only when leaving the app.
-        easyRatingDialog.showIfNeeded();
     }
 
     @Override
@@ -315,6 +312,9 @@ public class CameraSelectActivity extends BaseActivity {
         if (adView != null) {
             adView.resume();
         }
+
+        // The rating dialog is checked on every resume.
+        easyRatingDialog.showIfNeeded();
     }
 
     @Override
@@ -325,7 +325,6 @@ public class CameraSelectActivity extends BaseActivity {
     }
 
     public void onClickRateNow() {
-        super.onResume();
         easyRatingDialog.rateNow();
     }
 

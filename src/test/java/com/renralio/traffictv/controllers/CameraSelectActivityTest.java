@@ -183,11 +183,11 @@ public class CameraSelectActivityTest {
     @Test
     public void ratingPromptShowsOnceDueAndNotAfterRating() {
         ActivityController<CameraSelectActivity> controller = start();
-        for (int starts = 1; starts < 5; starts++) {
+        for (int starts = 1; starts < 4; starts++) {
             controller.pause().stop().restart().resume();
         }
         assertNull(ShadowDialog.getLatestDialog());
-        controller.pause();
+        controller.pause().stop().restart().resume();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
 
@@ -195,7 +195,7 @@ public class CameraSelectActivityTest {
         assertEquals("market://details?id=com.renralio.traffictv",
                 shadowOf(controller.get()).getNextStartedActivity().getDataString());
         prompt.dismiss();
-        controller.stop().restart().resume().pause();
+        controller.pause().stop().restart().resume();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
