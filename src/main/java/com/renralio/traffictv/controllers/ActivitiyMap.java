@@ -36,7 +36,7 @@ public class ActivitiyMap extends AppCompatActivity {
             getSupportActionBar().setTitle(intent.getStringExtra("cityName"));
         }
 
-        map = (MapView) findViewById(R.id.map);
+        map = findViewById(R.id.map);
         map.getController().setZoom(12.0);
 
         ParseQuery<CameraDetailModel> query = ParseQuery.getQuery(CameraDetailModel.class);

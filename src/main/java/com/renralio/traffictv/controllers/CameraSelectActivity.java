@@ -70,7 +70,7 @@ public class CameraSelectActivity extends BaseActivity {
             getSupportActionBar().setTitle(R.string.region);
         }
 
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("ECC627A776C23EB129C3F59BFD115EF3")
                 .addTestDevice("B7697DF07A4820B2258419F6947FD931")
@@ -85,9 +85,9 @@ public class CameraSelectActivity extends BaseActivity {
         cityCodeForSearch = intent.getStringExtra("cityCode");
         cityNameForSearch = intent.getStringExtra("cityName");
 
-        cameraList = (ListView) findViewById(R.id.cameraListView);
+        cameraList = findViewById(R.id.cameraListView);
 
-        viewAsMapButton = (Button) findViewById(R.id.viewAsMapButton);
+        viewAsMapButton = findViewById(R.id.viewAsMapButton);
 
         viewAsMapButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class CameraSelectActivity extends BaseActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.register, null);
         alertDialog.setView(dialogView);
 
-        final EditText email = (EditText) dialogView.findViewById(R.id.emailCapture);
+        final EditText email = dialogView.findViewById(R.id.emailCapture);
 
         email.setText(someInputText);
         alertDialog.setTitle("UPDATE EMAIL ADDRESS");

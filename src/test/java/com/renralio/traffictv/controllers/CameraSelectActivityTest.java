@@ -74,7 +74,7 @@ public class CameraSelectActivityTest {
     }
 
     private static EditText emailField(Dialog dialog) {
-        return (EditText) dialog.findViewById(R.id.emailCapture);
+        return dialog.findViewById(R.id.emailCapture);
     }
 
     private static void click(AlertDialog dialog, int button) {
