@@ -118,12 +118,12 @@ public class CameraSelectActivity extends BaseActivity {
         query.orderByAscending("cameraName");
 
         query.findInBackground(new FindCallback<CameraDetailModel>() {
-            public void done(List<CameraDetailModel> stateList, ParseException e) {
+            public void done(List<CameraDetailModel> cameras, ParseException e) {
                 // On error the list stays empty and a toast tells the user why.
                 if (e == null) {
 
-                    for(int i=0; i < stateList.size(); i++) {
-                        cameraAdapter.add(stateList.get(i));
+                    for(int i=0; i < cameras.size(); i++) {
+                        cameraAdapter.add(cameras.get(i));
                     }
                 } else {
                     Log.d("score", "Error: " + e.getMessage());
@@ -142,17 +142,17 @@ public class CameraSelectActivity extends BaseActivity {
         Answers.getInstance().logCustom(new CustomEvent("SelectCamera")
                 .putCustomAttribute("state", stateCodeForSearch));
 
-        AnalyticsEvent levelCompleteEvent = analytics.getEventClient().createEvent("SelectCamera")
+        AnalyticsEvent selectCameraEvent = analytics.getEventClient().createEvent("SelectCamera")
                 .withAttribute("state", stateCodeForSearch);
 
-        analytics.getEventClient().recordEvent(levelCompleteEvent);
+        analytics.getEventClient().recordEvent(selectCameraEvent);
     }
 
     private void changeEmail() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Falls back to an empty string when no address has been stored, so the field starts
         // blank.
-        String someInputText = prefs.getString("USER_EMAIL", "");
+        String storedEmail = prefs.getString("USER_EMAIL", "");
 
         Map<String, String> dimensions = new HashMap<String, String>();
         dimensions.put("packageName", getApplicationContext().getPackageName());
@@ -165,7 +165,7 @@ public class CameraSelectActivity extends BaseActivity {
 
         final EditText email = dialogView.findViewById(R.id.emailCapture);
 
-        email.setText(someInputText);
+        email.setText(storedEmail);
         alertDialog.setTitle("UPDATE EMAIL ADDRESS");
         alertDialog.setMessage("Update email address to receive important and up to the minute traffic alerts.");
 
